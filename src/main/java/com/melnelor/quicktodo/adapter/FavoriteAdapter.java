@@ -90,6 +90,13 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
         mediaPlayer = MediaPlayer.create(context, soundId);
     }
 
+    /**
+     * Redraws every row after the list was reloaded.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return favorites.size();
@@ -153,7 +160,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
         //delete the item that swiped away from our list of tasks
         favorites.remove(position);
         //notify the adapter that an item has been removed
-        c(position);
+        notifyItemRemoved(position);
         // playSound the delete sound
         playSound(R.raw.swap);
         // Plays once the row is gone from the database and the item from the list.

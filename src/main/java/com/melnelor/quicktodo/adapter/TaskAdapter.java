@@ -69,14 +69,14 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
         // We want to update the position of the first object to be the
         // position of the second object and then update the
         // the db with the new order
-        int taskOne = tasks.get(from).getOrder();
+        int taskOne = tasks.get(from).getOrderTask();
         // Both order values are read before either is changed, then exchanged, and each row is
         // rewritten in full. Example: orders 4 at from and 7 at to become 7 and 4.
-        int taskTwo = tasks.get(to).getOrder();
+        int taskTwo = tasks.get(to).getOrderTask();
 
         // The from row is written first. A failed update only shows in the log, and the list keeps
         // the exchanged values either way.
-        tasks.get(from).setOrder(taskTwo);
+        tasks.get(from).setOrderTask(taskTwo);
 
         // Create a ContentValue object to hold the info that should be update
         ContentValues values = new ContentValues();
@@ -87,7 +87,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
         values.put("isdone", tasks.get(from).getDone());
         values.put("priority", tasks.get(from).getPriority());
         // All of these columns are rewritten from the in-memory Task, not only orrdertask.
-        values.put("orrdertask", tasks.get(from).getOrder());
+        values.put("orrdertask", tasks.get(from).getOrderTask());
 
         // Grab the id of the current task
         long currentTaskId = tasks.get(from).getId();
@@ -107,7 +107,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
         }
 
         // taskOne still holds the original order of from, read before the first write.
-        tasks.get(to).setOrder(taskOne);
+        tasks.get(to).setOrderTask(taskOne);
         values = new ContentValues();
 
         // Pull out the value from the tasks object
@@ -115,7 +115,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
         values.put("date", tasks.get(to).getDate());
         values.put("isdone", tasks.get(to).getDone());
         values.put("priority", tasks.get(to).getPriority());
-        values.put("orrdertask", tasks.get(to).getOrder());
+        values.put("orrdertask", tasks.get(to).getOrderTask());
 
         // Grab the id of the current task
         currentTaskId = tasks.get(to).getId();
@@ -175,6 +175,13 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
         }
 
         mediaPlayer = MediaPlayer.create(context, soundId);
+    }
+
+    /**
+     * Redraws every row after the list was reloaded.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     @Override
@@ -237,7 +244,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
         }
 
         // Runs once with the original positions, after every swap has been stored.
-        a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     //build this view holder and return it to the parent adapter job of creating views
@@ -260,11 +267,11 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
         // Items with these ids cannot be deleted
         if (tasks.get(position).getId() == -100
                 || tasks.get(position).getId() == -200) {
-            // Items with id -100 or -200 are never removed; only the toast is shown and c() runs.
+            // Items with id -100 or -200 are never removed; only the toast is shown and the row is redrawn.
             Toast.makeText(context, R.string.this_task_cannot_be_deleted, Toast.LENGTH_SHORT)
                     .show();
 
-            c();
+            notifyDataSetChanged();
 
         }
         else {
@@ -275,11 +282,11 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
             //Create a dialog that gets confirmation from the user whether to delete that task or not
             android.support.v7.app.AlertDialog.Builder builder =
                     new android.support.v7.app.AlertDialog.Builder(context);
-            builder.a(R.string.deletion)
-                    .b(context.getString(R.string.delete_task_space)
+            builder.setTitle(R.string.deletion)
+                    .setMessage(context.getString(R.string.delete_task_space)
                             + " "
                             + tasks.get(position).getName())
-                    .a(R.string.yess,
+                    .setPositiveButton(R.string.yess,
                             new DialogInterface.OnClickListener() {
 
                                 // deleteTask must run before tasks.remove, since it looks the id
@@ -293,36 +300,35 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
                                     tasks.remove(position);
 
                                     //notify the adapter that an item has been removed
-                                    c(position);
+                                    notifyItemRemoved(position);
 
                                     // playSound the delete sound
                                     playSound(R.raw.swap);
                                     mediaPlayer.start();
                                 }
                             })
-                    .b(R.string.cancel,
+                    .setNegativeButton(R.string.cancel,
                             new DialogInterface.OnClickListener() {
 
-                                // Cancelling calls c() and leaves the row in both the list and the
+                                // Cancelling redraws the rows and leaves the row in both the list and the
                                 // database.
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     //restore the tasks that was dismissed
-                                    c();
+                                    notifyDataSetChanged();
                                 }
                             })
                     .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                        // A button press also dismisses the dialog, so this c() runs after confirm
+                        // A button press also dismisses the dialog, so this redraw runs after confirm
                         // or cancel as well as on back or outside taps.
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             //restore the tasks that was dismissed
-                            c();
+                            notifyDataSetChanged();
                         }
                     });
 
-            builder.b();
-            builder.c();
+            builder.show();
         }
     }
 

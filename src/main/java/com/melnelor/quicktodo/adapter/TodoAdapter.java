@@ -55,6 +55,11 @@ public class TodoAdapter extends RecyclerView.Adapter implements ItemTouchListen
         mediaPlayer = MediaPlayer.create(context, res);
     }
 
+    // Redraws every row after the list was reloaded.
+    public void refreshList() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return items.size();
@@ -99,47 +104,47 @@ public class TodoAdapter extends RecyclerView.Adapter implements ItemTouchListen
         // The old order is read before item1 is overwritten. Example: rows at 0 and 1 with orders
         // 5 and 7 have just been swapped in the list. The row now at 0 gets 5 and the row at 1
         // gets 7, so order values stay tied to list positions.
-        int tempOrder = items.get(item1).getOrder();
-        int order = items.get(item2).getOrder();
-        items.get(item1).setOrder(order);
+        int tempOrder = items.get(item1).getOrderItem();
+        int order = items.get(item2).getOrderItem();
+        items.get(item1).setOrderItem(order);
         ContentValues values = new ContentValues();
         values.put("body", items.get(item1).getBody());
         values.put("date", items.get(item1).getDate());
-        values.put("isdone", items.get(item1).getIsDone());
+        values.put("isdone", items.get(item1).getDone());
         values.put("priority", items.get(item1).getPriority());
-        values.put("isfavorite", items.get(item1).getIsFavorite());
+        values.put("isfavorite", items.get(item1).getFavorite());
         // The column key is used as it stands.
-        values.put("orrderitem", items.get(item1).getOrder());
+        values.put("orrderitem", items.get(item1).getOrderItem());
 
         long currentItemId = items.get(item1).getId();
-        Uri currentItemUri = ContentUris.withAppendedId(DbContract.Tables.TODOS_URI, currentItemId);
+        Uri currentItemUri = ContentUris.withAppendedId(DbContract.Tables.todosUri, currentItemId);
         int rowsUpdated = context.getContentResolver().update(currentItemUri, values, null, null);
         if (rowsUpdated == 0) {
             Log.d(TAG, "onClick: Update failed");
         } else {
             Log.d(TAG, "onClick: Update Successful");
-            Log.d(TAG, "updateItemOrder: " + items.get(item1).getOrder());
+            Log.d(TAG, "updateItemOrder: " + items.get(item1).getOrderItem());
         }
 
         // item2 takes item1's old order. The two writes are separate, so if this one matches no
         // row, the first one stays saved.
-        items.get(item2).setOrder(tempOrder);
+        items.get(item2).setOrderItem(tempOrder);
         values = new ContentValues();
         values.put("body", items.get(item2).getBody());
         values.put("date", items.get(item2).getDate());
-        values.put("isdone", items.get(item2).getIsDone());
+        values.put("isdone", items.get(item2).getDone());
         values.put("priority", items.get(item2).getPriority());
-        values.put("isfavorite", items.get(item2).getIsFavorite());
-        values.put("orrderitem", items.get(item2).getOrder());
+        values.put("isfavorite", items.get(item2).getFavorite());
+        values.put("orrderitem", items.get(item2).getOrderItem());
 
         currentItemId = items.get(item2).getId();
-        currentItemUri = ContentUris.withAppendedId(DbContract.Tables.TODOS_URI, currentItemId);
+        currentItemUri = ContentUris.withAppendedId(DbContract.Tables.todosUri, currentItemId);
         rowsUpdated = context.getContentResolver().update(currentItemUri, values, null, null);
         if (rowsUpdated == 0) {
             Log.d(TAG, "onClick: Update failed");
         } else {
             Log.d(TAG, "onClick: Update Successful");
-            Log.d(TAG, "updateItemOrder: " + items.get(item2).getOrder());
+            Log.d(TAG, "updateItemOrder: " + items.get(item2).getOrderItem());
         }
     }
 
@@ -162,7 +167,7 @@ public class TodoAdapter extends RecyclerView.Adapter implements ItemTouchListen
 
     private void deleteItemFromDatabase(int position) {
         long currentItemId = items.get(position).getId();
-        Uri currentItemUri = ContentUris.withAppendedId(DbContract.Tables.TODOS_URI, currentItemId);
+        Uri currentItemUri = ContentUris.withAppendedId(DbContract.Tables.todosUri, currentItemId);
         int rowsDeleted = context.getContentResolver().delete(currentItemUri, null, null);
         if (rowsDeleted == 0) {
             Log.d(TAG, "onClick: Delete failed");
@@ -193,12 +198,12 @@ public class TodoAdapter extends RecyclerView.Adapter implements ItemTouchListen
 
         private void setFavorite(final Todo todo) {
             favoriteImage.setImageResource(R.drawable.ic_bookmark);
-            todo.setIsFavorite(1);
+            todo.setFavorite(1);
         }
 
         private void clearFavorite(final Todo todo) {
             favoriteImage.setImageResource(R.drawable.ic_bookmark_outline);
-            todo.setIsFavorite(0);
+            todo.setFavorite(0);
         }
 
         private void showItemDone() {
@@ -223,7 +228,7 @@ public class TodoAdapter extends RecyclerView.Adapter implements ItemTouchListen
 
         public void bind(final Todo todo) {
             checkBox.setText(todo.getBody());
-            checkBox.setChecked(DbContract.intToBool(todo.getIsDone()));
+            checkBox.setChecked(DbContract.intToBool(todo.getDone()));
             // A priority outside 0 to 3 leaves the previous color filter in place.
             switch (todo.getPriority()) {
                 case 0: {
@@ -249,7 +254,7 @@ public class TodoAdapter extends RecyclerView.Adapter implements ItemTouchListen
                 public void onClick(View v) {
                     // The checkbox has already toggled by the time this runs. The branch reads the
                     // stored value, and isDone is then taken from the new checked state.
-                    if (todo.getIsDone() == 0) {
+                    if (todo.getDone() == 0) {
                         showItemDone();
                         playSound(R.raw.switchon);
                         mediaPlayer.start();
@@ -258,18 +263,18 @@ public class TodoAdapter extends RecyclerView.Adapter implements ItemTouchListen
                         playSound(R.raw.switchoff);
                         mediaPlayer.start();
                     }
-                    todo.setIsDone(DbContract.boolToInt(checkBox.isChecked()));
+                    todo.setDone(DbContract.boolToInt(checkBox.isChecked()));
                     ContentValues values = new ContentValues();
                     values.put("body", todo.getBody());
                     values.put("date", todo.getDate());
-                    values.put("isdone", todo.getIsDone());
+                    values.put("isdone", todo.getDone());
                     values.put("priority", todo.getPriority());
-                    values.put("isfavorite", todo.getIsFavorite());
+                    values.put("isfavorite", todo.getFavorite());
 
                     // The order column is not in these values, so the update keeps the stored
                     // order.
                     long currentItemId = todo.getId();
-                    Uri currentItemUri = ContentUris.withAppendedId(DbContract.Tables.TODOS_URI, currentItemId);
+                    Uri currentItemUri = ContentUris.withAppendedId(DbContract.Tables.todosUri, currentItemId);
                     int rowsUpdated = context.getContentResolver().update(currentItemUri, values, null, null);
                     if (rowsUpdated == 0) {
                         Log.d(TAG, "onClick: Update failed");
@@ -317,7 +322,7 @@ public class TodoAdapter extends RecyclerView.Adapter implements ItemTouchListen
 
             // Visual state is reset from the stored values so a recycled view does not keep the
             // previous item's strike-through.
-            if (todo.getIsDone() == 1) {
+            if (todo.getDone() == 1) {
                 showItemDone();
             } else {
                 showItemNotDone();
@@ -326,7 +331,7 @@ public class TodoAdapter extends RecyclerView.Adapter implements ItemTouchListen
             favoriteImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (todo.getIsFavorite() == 0) {
+                    if (todo.getFavorite() == 0) {
                         setFavorite(todo);
                         playSound(R.raw.favorite);
                         mediaPlayer.start();
@@ -335,16 +340,16 @@ public class TodoAdapter extends RecyclerView.Adapter implements ItemTouchListen
                         playSound(R.raw.favorite);
                         mediaPlayer.start();
                     }
-                    todo.setIsDone(DbContract.boolToInt(checkBox.isChecked()));
+                    todo.setDone(DbContract.boolToInt(checkBox.isChecked()));
                     ContentValues values = new ContentValues();
                     values.put("body", todo.getBody());
                     values.put("date", todo.getDate());
-                    values.put("isdone", todo.getIsDone());
+                    values.put("isdone", todo.getDone());
                     values.put("priority", todo.getPriority());
-                    values.put("isfavorite", todo.getIsFavorite());
+                    values.put("isfavorite", todo.getFavorite());
 
                     long currentItemId = todo.getId();
-                    Uri currentItemUri = ContentUris.withAppendedId(DbContract.Tables.TODOS_URI, currentItemId);
+                    Uri currentItemUri = ContentUris.withAppendedId(DbContract.Tables.todosUri, currentItemId);
                     int rowsUpdated = context.getContentResolver().update(currentItemUri, values, null, null);
                     if (rowsUpdated == 0) {
                         Log.d(TAG, "onClick: Update failed");
@@ -354,7 +359,7 @@ public class TodoAdapter extends RecyclerView.Adapter implements ItemTouchListen
                 }
             });
 
-            if (todo.getIsFavorite() == 1) {
+            if (todo.getFavorite() == 1) {
                 setFavorite(todo);
             } else {
                 clearFavorite(todo);
@@ -388,7 +393,7 @@ public class TodoAdapter extends RecyclerView.Adapter implements ItemTouchListen
             values.put("priority", priority);
 
             Log.d(TAG, "result: mCurrentTaskId: " + mCurrentTaskId);
-            Uri taskUpdateUri = ContentUris.withAppendedId(DbContract.Tables.TODOS_URI, mCurrentTaskId);
+            Uri taskUpdateUri = ContentUris.withAppendedId(DbContract.Tables.todosUri, mCurrentTaskId);
             int updateRows = context.getContentResolver().update(taskUpdateUri, values, null, null);
             if (updateRows == 0) {
                 Log.d(TAG, "result: update failed");

@@ -63,27 +63,26 @@ db.execSQL(taskTableSql);
     }
 
     /**
-     * Applies the schema change that belongs to the new database version.
+     * Applies, in order, every schema change whose version is above the installed one.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-        // Each step is keyed to the exact target version rather than to a range of old versions.
-        if (newVersion == 4) {
+        if (oldVersion < 4) {
             String alterTableSql =
                     "ALTER TABLE " + DbContract.Tables.TODOS_TABLE_NAME +
                             " ADD COLUMN " + DbContract.Tables.FAVORITE + " INTEGER NOT NULL DEFAULT 0";
             db.execSQL(alterTableSql);
         }
 
-        if (newVersion == 5) {
+        if (oldVersion < 5) {
             String alterTableSql =
                     "ALTER TABLE " + DbContract.Tables.TODOS_TABLE_NAME +
                             " ADD COLUMN " + DbContract.Tables.PARENT_TODO_ID + " INTEGER NOT NULL DEFAULT 0";
             db.execSQL(alterTableSql);
         }
 
-        if (newVersion == 6) {
+        if (oldVersion < 6) {
             // This table has no orrdertask column. The step at version 9 adds it.
             String alterTableSql = "CREATE TABLE " + DbContract.Tables.TASK_TABLE_NAME + " (" +
                     DbContract.Tables._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
@@ -94,13 +93,13 @@ db.execSQL(taskTableSql);
 
             db.execSQL(alterTableSql);
         }
-        if (newVersion == 7) {
+        if (oldVersion < 7) {
             String alterTableSql =
                     "ALTER TABLE " + DbContract.Tables.TODOS_TABLE_NAME +
                             " ADD COLUMN " + DbContract.Tables.ORDER_ITEM + " INTEGER NOT NULL DEFAULT 0";
             db.execSQL(alterTableSql);
         }
-        if (newVersion == 9) {
+        if (oldVersion < 9) {
             String alterTableSql =
                     "ALTER TABLE " + DbContract.Tables.TASK_TABLE_NAME +
                             " ADD COLUMN " + DbContract.Tables.ORDER_TASK + " INTEGER NOT NULL DEFAULT 0";

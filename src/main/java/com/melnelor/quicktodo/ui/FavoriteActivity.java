@@ -111,12 +111,12 @@ public class FavoriteActivity extends AppCompatActivity implements
                             AdRequest adRequest = new AdRequest.Builder()
                                     .build();
                             adView.loadAd(adRequest);
-                            // When the listener's a() callback runs, the ad layout becomes visible
+                            // When the listener's onAdLoaded callback runs, the ad layout becomes visible
                             // and adLoaded is set.
                             adView.setAdListener(new AdListener() {
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onAdLoaded() {
+                                    super.onAdLoaded();
                                     adLayout.setVisibility(View.VISIBLE);
                                     adLoaded=true;
                                 }
@@ -189,10 +189,10 @@ public class FavoriteActivity extends AppCompatActivity implements
 
         //SHOWING BACK BUTTON CODE
         try {
-            // If g() returns null, the NullPointerException is caught and the screen runs without
+            // If getSupportActionBar() returns null, the NullPointerException is caught and the screen runs without
             // these calls.
-            g().b(true);
-            g().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         } catch (NullPointerException e) {
             Log.d(logTag, "onCreate: back button not supported!");
         }
@@ -205,13 +205,13 @@ public class FavoriteActivity extends AppCompatActivity implements
         // The intent must carry the extra, because listType is dereferenced here and in
         // onCreateLoader. Any value other than the two compared keeps the layout's default texts.
         if(listType.equals("favorite_activity")){
-            g().a(R.string.favorite);
+            getSupportActionBar().setTitle(R.string.favorite);
             emptyStateImage.setImageResource(R.drawable.ic_empty_state_favorite);
             emptyHeaderText.setText(R.string.empty_state_favorite_header);
             subEmptyHeaderText.setText(R.string.empty_state_favorite_sub_header);
         }
         if(listType.equals("active_activity")){
-            g().a(R.string.undone);
+            getSupportActionBar().setTitle(R.string.undone);
             emptyStateImage.setImageResource(R.drawable.ic_empty_state_undone);
             emptyHeaderText.setText(R.string.empty_state_undone_todos_header);
             subEmptyHeaderText.setText(R.string.empty_state_undone_todos_sub_header);
@@ -274,7 +274,7 @@ public class FavoriteActivity extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
-        if(adView!=null)adView.c();
+        if(adView!=null)adView.destroy();
         // Drops the pending delayed message so the ad check cannot run after the activity is
         // destroyed.
         if(adHandler!=null)adHandler.removeCallbacksAndMessages(null);
@@ -295,13 +295,13 @@ public class FavoriteActivity extends AppCompatActivity implements
 
     @Override
     public void onPause() {
-        if(adView!=null)adView.b();
+        if(adView!=null)adView.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if(adView!=null) adView.a();
+        if(adView!=null) adView.resume();
     }
 }

@@ -140,9 +140,9 @@ public class TaskActivity extends AppCompatActivity implements LoaderManager.Loa
             adapter.refresh();
 
             // interstitialAd stays null until the add button has been pressed once. It is shown
-            // only when its a() returns true.
-            if (interstitialAd!=null && interstitialAd.a()) {
-                interstitialAd.b();
+            // only when isLoaded() returns true.
+            if (interstitialAd!=null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 Log.d("TAG", "The interstitial wasn't loaded yet.");
             }
@@ -209,8 +209,8 @@ public class TaskActivity extends AppCompatActivity implements LoaderManager.Loa
                 Task task=new Task(nameTask);
                 task.setOrderTask(orderTask);
                 task.setDate(dateTask);
-                task.setPriority(completeTask);
-                task.setDone(priorityTask);
+                task.setPriority(priorityTask);
+                task.setDone(completeTask);
                 task.setId(Long.valueOf(idTask));
                 tasks.add(0,task);
             }

@@ -178,8 +178,8 @@ public class ToDoActivity extends AppCompatActivity implements LoaderManager.Loa
                     // set there.
                     adView.setAdListener(new AdListener(){
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                             //show the ad layout and remember that the ad is shown
                             adLayout.setVisibility(View.VISIBLE);
                             adShown=true;
@@ -296,8 +296,8 @@ public class ToDoActivity extends AppCompatActivity implements LoaderManager.Loa
 
         // getSupportActionBar() can be null when the theme provides no action bar.
         try {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }catch (NullPointerException ex){
             Log.d(TAG, "onCreate: back button not supported!");
         }
@@ -306,7 +306,7 @@ public class ToDoActivity extends AppCompatActivity implements LoaderManager.Loa
         taskName = getIntent().getStringExtra("task_name");
 
         //set to whatever the name of the task is
-        getSupportActionBar().a(taskName);
+        getSupportActionBar().setTitle(taskName);
 
 
         //initialize all the todos of this task
@@ -351,9 +351,8 @@ public class ToDoActivity extends AppCompatActivity implements LoaderManager.Loa
                     }
                 }
 
-                    // Every key event reaching this listener is reported as consumed, whatever key
-                    // it is.
-                    return true;
+                    // Only Enter is consumed; every other key reaches the field.
+                    return i == KeyEvent.KEYCODE_ENTER;
             }
         });
 
@@ -396,7 +395,7 @@ public class ToDoActivity extends AppCompatActivity implements LoaderManager.Loa
     @Override
     protected void onDestroy() {
         if (adView!=null){
-            adView.c();
+            adView.destroy();
         }
         if (adHandler!=null){
             // Drops the pending delayed ad check so it cannot run after the activity is gone.
@@ -437,7 +436,7 @@ public class ToDoActivity extends AppCompatActivity implements LoaderManager.Loa
     public void onPause() {
         if (adView != null) {
             // The ad view is paused before the activity pauses and resumed after it resumes.
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -447,7 +446,7 @@ public class ToDoActivity extends AppCompatActivity implements LoaderManager.Loa
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
