@@ -267,7 +267,8 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
         // Items with these ids cannot be deleted
         if (tasks.get(position).getId() == -100
                 || tasks.get(position).getId() == -200) {
-            // Items with id -100 or -200 are never removed; only the toast is shown and the row is redrawn.
+            // Items with id -100 or -200 are never removed; only the toast is shown and the row is
+            // redrawn.
             Toast.makeText(context, R.string.this_task_cannot_be_deleted, Toast.LENGTH_SHORT)
                     .show();
 
@@ -310,8 +311,8 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
                     .setNegativeButton(R.string.cancel,
                             new DialogInterface.OnClickListener() {
 
-                                // Cancelling redraws the rows and leaves the row in both the list and the
-                                // database.
+                                // Cancelling redraws the rows and leaves the row in both the
+                                // list and the database.
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     //restore the tasks that was dismissed

@@ -111,8 +111,8 @@ public class FavoriteActivity extends AppCompatActivity implements
                             AdRequest adRequest = new AdRequest.Builder()
                                     .build();
                             adView.loadAd(adRequest);
-                            // When the listener's onAdLoaded callback runs, the ad layout becomes visible
-                            // and adLoaded is set.
+                            // When the listener's onAdLoaded callback runs, the ad layout becomes
+                            // visible and adLoaded is set.
                             adView.setAdListener(new AdListener() {
                                 @Override
                                 public void onAdLoaded() {
@@ -189,8 +189,8 @@ public class FavoriteActivity extends AppCompatActivity implements
 
         //SHOWING BACK BUTTON CODE
         try {
-            // If getSupportActionBar() returns null, the NullPointerException is caught and the screen runs without
-            // these calls.
+            // If getSupportActionBar() returns null, the NullPointerException is caught and the
+            // screen runs without these calls.
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         } catch (NullPointerException e) {
