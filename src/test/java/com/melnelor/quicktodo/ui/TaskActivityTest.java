@@ -1,7 +1,7 @@
 package com.melnelor.quicktodo.ui;
 
 import android.app.Dialog;
-import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -191,7 +191,7 @@ public class TaskActivityTest extends ScreenTest {
 
     @Test
     public void theFixedTasksCannotBeDeleted() throws Exception {
-        android.content.ContentValues values = new android.content.ContentValues();
+        ContentValues values = new ContentValues();
         values.put("_id", -100);
         values.put("name", "Fixed");
         resolver.insert(DbContract.Tables.taskUri, values);
