@@ -547,6 +547,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
                         break;
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 }

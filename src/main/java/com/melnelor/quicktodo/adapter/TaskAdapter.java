@@ -393,10 +393,11 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
             switch (task.getRank()) {
 
                 // Ranks 1 to 4 get tab icons and bold names. Rank 0 gets the drag icon and any
-                // other rank a list icon, and neither of these sets the typeface.
+                // other rank a list icon, both with the regular typeface.
                 case 0: //regular task
                     //set the image icon to a drag indicator image
                     iconImage.setImageResource(R.drawable.ic_drag);
+                    nameText.setTypeface(Typeface.DEFAULT);
 
                     break;
 
@@ -430,6 +431,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
 
                 default:
                     iconImage.setImageResource(R.drawable.ic_format_list_bulleted);
+                    nameText.setTypeface(Typeface.DEFAULT);
                     break;
             }
 
@@ -483,6 +485,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
                     // A count of zero shows the string resource instead of a formatted number.
                     countText.setText(R.string.zero);
                 }
+                todoCursor.close();
             }
 
             // Get the task from the current list item and

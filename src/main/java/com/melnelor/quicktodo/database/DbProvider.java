@@ -180,6 +180,7 @@ public class DbProvider extends ContentProvider {
 
         if (id == -1) {
             Log.e(TAG, "insertToDo: Failed to insert row for " + uri);
+            return null;
         }
 
         // Notifies on the collection Uri so that cursors watching the list reload.
@@ -220,6 +221,7 @@ private Uri insertTask(Uri uri, ContentValues values){
 
     if (id == -1) {
         Log.e(TAG, "insertTask: Failed to insert row for " + uri);
+        return null;
     }
 
     getContext().getContentResolver().notifyChange(uri, null);

@@ -145,6 +145,7 @@ public class FavoriteActivity extends AppCompatActivity implements
         }else{
             recyclerView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.INVISIBLE);
+            cursor.moveToPosition(-1);
             while(cursor.moveToNext()){
                 // Column names must match the projection in onCreateLoader, including the spelling
                 // "orrderitem".

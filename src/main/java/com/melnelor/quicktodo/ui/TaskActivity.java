@@ -79,6 +79,7 @@ public class TaskActivity extends AppCompatActivity implements LoaderManager.Loa
         if(cursor!=null){
             cursor.moveToFirst();
             id=cursor.getInt(0)+1;
+            cursor.close();
         }
         Integer ord=id;
         task.setOrderTask(ord);
@@ -135,7 +136,7 @@ public class TaskActivity extends AppCompatActivity implements LoaderManager.Loa
 
             insertTask(task);
 
-            tasks.add(task);
+            tasks.add(0,task);
 
             adapter.refresh();
 
@@ -197,6 +198,7 @@ public class TaskActivity extends AppCompatActivity implements LoaderManager.Loa
         else{
             taskRecyclerView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.INVISIBLE);
+            cursor.moveToPosition(-1);
             while(cursor.moveToNext()){
                 // Column names must match the projection, including the spelling "orrdertask".
                 String idTask=cursor.getString(cursor.getColumnIndex("_id"));

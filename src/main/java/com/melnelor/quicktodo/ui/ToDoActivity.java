@@ -247,6 +247,7 @@ public class ToDoActivity extends AppCompatActivity implements LoaderManager.Loa
             if (data!=null&&data.getCount()>=1){
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.INVISIBLE);
+                data.moveToPosition(-1);
                 while (data.moveToNext()) {
 
                     //get the item information from cursor

@@ -34,7 +34,7 @@ public class CustomEditText extends AppCompatEditText {
             return false;
         }
         else
-            return super.dispatchKeyEvent(event);
+            return super.onKeyPreIme(keyCode, event);
 
     }
 }

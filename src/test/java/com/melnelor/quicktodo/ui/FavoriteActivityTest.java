@@ -54,6 +54,18 @@ public class FavoriteActivityTest extends ScreenTest {
     }
 
     @Test
+    public void boundRowsCloseTheirParentTaskCursors() {
+        KeepingProvider provider = keepCursors();
+        long work = task("Work", 0, 1);
+        todo(work, "report", 0, 1, 1);
+        todo(work, "mail", 0, 1, 2);
+        open("favorite_activity");
+        assertEquals("report", body(1));
+        // Only the loader's cursor stays open.
+        assertEquals(1, provider.stillOpen());
+    }
+
+    @Test
     public void undoneListsEveryTasksUndoneTodos() {
         long work = task("Work", 0, 1);
         long home = task("Home", 0, 2);

@@ -13,6 +13,7 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 
 import com.melnelor.quicktodo.database.DbContract;
+import com.melnelor.quicktodo.database.DbProvider;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +81,26 @@ public abstract class ScreenTest {
         try (Cursor cursor = resolver.query(uri, new String[]{"_id"}, selection, null, null)) {
             return cursor.getCount();
         }
+    }
+
+    /** The provider, keeping each cursor that it hands out. */
+    public static class KeepingProvider extends DbProvider {
+        private final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+
+        public long stillOpen() {
+            return cursors.stream().filter(cursor -> !cursor.isClosed()).count();
+        }
+    }
+
+    protected static KeepingProvider keepCursors() {
+        return Robolectric.buildContentProvider(KeepingProvider.class).create(DbContract.CONTENT_AUTHORITY).get();
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -69,6 +69,17 @@ public class TaskActivityTest extends ScreenTest {
     }
 
     @Test
+    public void boundRowsCloseTheirCountCursors() {
+        KeepingProvider provider = keepCursors();
+        task("One", 0, 1);
+        task("Two", 0, 2);
+        open();
+        assertEquals("One", name(1));
+        // Only the loader's cursor stays open.
+        assertEquals(1, provider.stillOpen());
+    }
+
+    @Test
     public void showsTheEmptyLayoutWithoutTasks() {
         open();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_layout).getVisibility());
