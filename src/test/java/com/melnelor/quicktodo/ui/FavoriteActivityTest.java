@@ -37,6 +37,7 @@ public class FavoriteActivityTest extends ScreenTest {
 
     @Test
     public void favouritesListsEveryTasksFavouritesUnderTheirTintedTaskName() {
+        KeepingProvider provider = keepCursors();
         long work = task("Work", 2, 1);
         long home = task("Home", 0, 2);
         todo(work, "report", 0, 1, 1);
@@ -51,17 +52,7 @@ public class FavoriteActivityTest extends ScreenTest {
         TextView parent = row(list, 1, R.id.parentToDoTextView);
         assertEquals("Work", parent.getText().toString());
         assertEquals(activity.getResources().getColor(R.color.orange3), parent.getCurrentTextColor());
-    }
-
-    @Test
-    public void boundRowsCloseTheirParentTaskCursors() {
-        KeepingProvider provider = keepCursors();
-        long work = task("Work", 0, 1);
-        todo(work, "report", 0, 1, 1);
-        todo(work, "mail", 0, 1, 2);
-        open("favorite_activity");
-        assertEquals("report", body(1));
-        // Only the loader's cursor stays open.
+        // Each row closes its parent-task cursor: only the loader's stays open.
         assertEquals(1, provider.stillOpen());
     }
 

@@ -50,6 +50,7 @@ public class TaskActivityTest extends ScreenTest {
 
     @Test
     public void listsTasksNewestOrderFirstWithUndoneCountAndPriorityTint() {
+        KeepingProvider provider = keepCursors();
         long work = task("Work", 3, 1);
         task("Home", 0, 2);
         todo(work, "a", 0, 0, 1);
@@ -66,16 +67,7 @@ public class TaskActivityTest extends ScreenTest {
         assertEquals("2", ((TextView) row(list, 1, R.id.undone_task_textView_number)).getText().toString());
         assertEquals(new PorterDuffColorFilter(color(R.color.red), PorterDuff.Mode.SRC_ATOP),
                 ((ImageView) row(list, 1, R.id.details_task_imageView)).getColorFilter());
-    }
-
-    @Test
-    public void boundRowsCloseTheirCountCursors() {
-        KeepingProvider provider = keepCursors();
-        task("One", 0, 1);
-        task("Two", 0, 2);
-        open();
-        assertEquals("One", name(1));
-        // Only the loader's cursor stays open.
+        // Each row closes its count cursor: only the loader's stays open.
         assertEquals(1, provider.stillOpen());
     }
 
