@@ -1,6 +1,6 @@
 package com.google.firebase.internal;
 
-import com.google.android.gms.common.internal.v;
+import com.google.android.gms.common.internal.zzw;
 
 import java.util.Arrays;
 
@@ -12,8 +12,8 @@ public final class zzc {
     }
 
     /**
-     * Only another zzc can be equal, and only its token is compared, through v.a; null fails the
-     * instanceof check and gives false.
+     * Only another zzc can be equal, and only its token is compared, through zzw.equal; null fails
+     * the instanceof check and gives false.
      */
     @Override
     public final boolean equals(Object object) {
@@ -23,7 +23,7 @@ public final class zzc {
             result = initial;
         } else {
             result = initial;
-            if (v.a(this.zzeia, ((zzc)object).zzeia)) {
+            if (zzw.equal(this.zzeia, ((zzc)object).zzeia)) {
                 result = true;
             }
         }
@@ -44,6 +44,6 @@ public final class zzc {
 
     @Override
     public final String toString() {
-        return v.a(this).a("token", this.zzeia).toString();
+        return zzw.zzy(this).zzg("token", this.zzeia).toString();
     }
 }
