@@ -5,10 +5,10 @@ import com.google.android.gms.common.internal.zzw;
 import java.util.Arrays;
 
 public final class zzc {
-    private String zzeia;
+    private String token;
 
     public zzc(String token) {
-        this.zzeia = token;
+        this.token = token;
     }
 
     /**
@@ -17,21 +17,11 @@ public final class zzc {
      */
     @Override
     public final boolean equals(Object object) {
-        boolean initial = false;
-        boolean result = false;
-        if (!(object instanceof zzc)) {
-            result = initial;
-        } else {
-            result = initial;
-            if (zzw.equal(this.zzeia, ((zzc)object).zzeia)) {
-                result = true;
-            }
-        }
-        return result;
+        return object instanceof zzc && zzw.equal(this.token, ((zzc) object).token);
     }
 
     public final String getToken() {
-        return this.zzeia;
+        return this.token;
     }
 
     /**
@@ -39,11 +29,11 @@ public final class zzc {
      */
     @Override
     public final int hashCode() {
-        return Arrays.hashCode(new Object[]{this.zzeia});
+        return Arrays.hashCode(new Object[]{this.token});
     }
 
     @Override
     public final String toString() {
-        return zzw.zzy(this).zzg("token", this.zzeia).toString();
+        return zzw.zzy(this).zzg("token", this.token).toString();
     }
 }
