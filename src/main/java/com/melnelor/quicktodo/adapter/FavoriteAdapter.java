@@ -178,9 +178,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
         public FavoriteViewHolder(View view) {
             super(view);
 
-            checkBox = (CheckBox) view.findViewById(R.id.checkBox);
-            favoriteImage = (ImageView) view.findViewById(R.id.favorite_imageView);
-            parentToDoText = (TextView) view.findViewById(R.id.parentToDoTextView);
+            checkBox = view.findViewById(R.id.checkBox);
+            favoriteImage = view.findViewById(R.id.favorite_imageView);
+            parentToDoText = view.findViewById(R.id.parentToDoTextView);
         }
 
         private void markFavorite(Todo todo) {

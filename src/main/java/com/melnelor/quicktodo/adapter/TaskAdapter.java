@@ -352,10 +352,10 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
         public TaskViewHolder(View view) {
             super(view);
 
-            iconImage = (ImageView) view.findViewById(R.id.task_imageView);
-            nameText = (TextView) view.findViewById(R.id.task_textView_main_screen);
-            countText = (TextView) view.findViewById(R.id.undone_task_textView_number);
-            detailsImage = (ImageView) view.findViewById(R.id.details_task_imageView);
+            iconImage = view.findViewById(R.id.task_imageView);
+            nameText = view.findViewById(R.id.task_textView_main_screen);
+            countText = view.findViewById(R.id.undone_task_textView_number);
+            detailsImage = view.findViewById(R.id.details_task_imageView);
 
             //Set the listener of editing the name of a task from its dialog
             moreInfoFragment.setListener(this);

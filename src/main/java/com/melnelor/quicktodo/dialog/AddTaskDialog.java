@@ -50,7 +50,7 @@ public class AddTaskDialog extends DialogFragment {
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.setCancelable(true);
 
-        final EditText nameET = (EditText)dialog.findViewById(R.id.task_name_input_editText);
+        final EditText nameET = dialog.findViewById(R.id.task_name_input_editText);
         nameET.requestFocus();
         // Names are capped at 50 characters. Longer input is cut by the filter.
         nameET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(50) });
@@ -79,7 +79,7 @@ public class AddTaskDialog extends DialogFragment {
         });
 
 
-        Button addButton = (Button)dialog.findViewById(R.id.add_task_button);
+        Button addButton = dialog.findViewById(R.id.add_task_button);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -91,7 +91,7 @@ public class AddTaskDialog extends DialogFragment {
             }
         });
 
-        Button cancelButton = (Button)dialog.findViewById(R.id.cancel_button);
+        Button cancelButton = dialog.findViewById(R.id.cancel_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -40,18 +40,18 @@ public class EditTaskDialog extends DialogFragment {
         dialog.setContentView(R.layout.dialog_more_info);
         dialog.setCancelable(true);
 
-        final EditText nameET = (EditText)dialog.findViewById(R.id.name_editText);
+        final EditText nameET = dialog.findViewById(R.id.name_editText);
         nameET.requestFocus();
         nameET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(50) });
         nameET.setInputType(InputType.TYPE_CLASS_TEXT);
         nameET.setSingleLine(true);
         nameET.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
-        final RadioGroup priorityGroup = (RadioGroup) dialog.findViewById(R.id.radio_group);
-        RadioButton radioHigh = (RadioButton) dialog.findViewById(R.id.HighRadioButton);
-        RadioButton radioMedium = (RadioButton) dialog.findViewById(R.id.mediumRadioButton);
-        RadioButton radioLow = (RadioButton) dialog.findViewById(R.id.lowRadioButton);
-        RadioButton radioNone = (RadioButton) dialog.findViewById(R.id.noneRadioButton);
+        final RadioGroup priorityGroup = dialog.findViewById(R.id.radio_group);
+        RadioButton radioHigh = dialog.findViewById(R.id.HighRadioButton);
+        RadioButton radioMedium = dialog.findViewById(R.id.mediumRadioButton);
+        RadioButton radioLow = dialog.findViewById(R.id.lowRadioButton);
+        RadioButton radioNone = dialog.findViewById(R.id.noneRadioButton);
 
         // Clear first so that only the stored priority ends up checked.
         priorityGroup.clearCheck();
@@ -75,12 +75,12 @@ public class EditTaskDialog extends DialogFragment {
         }
 
         // Shows the stored creation date text as it is.
-        final TextView nameTV = (TextView)dialog.findViewById(R.id.created_on_textView);
+        final TextView nameTV = dialog.findViewById(R.id.created_on_textView);
         nameTV.setText(getArguments().getString("item_date"));
 
         nameET.setText(getArguments().getString("item_name"));
 
-        Button addButton = (Button)dialog.findViewById(R.id.save_button);
+        Button addButton = dialog.findViewById(R.id.save_button);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -95,7 +95,7 @@ public class EditTaskDialog extends DialogFragment {
             }
         });
 
-        Button cancelButton = (Button)dialog.findViewById(R.id.cancel_button);
+        Button cancelButton = dialog.findViewById(R.id.cancel_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

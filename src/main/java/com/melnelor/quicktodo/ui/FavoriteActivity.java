@@ -65,8 +65,8 @@ public class FavoriteActivity extends AppCompatActivity implements
         emptyLayout=findViewById(R.id.empty_layout);
         emptyHeaderText= findViewById(R.id.empty_header_textview);
         subEmptyHeaderText= findViewById(R.id.sub_empty_header_textview);
-        adView=(AdView)findViewById(R.id.adView);
-        adLayout=(LinearLayout)findViewById(R.id.ad_layout);
+        adView=findViewById(R.id.adView);
+        adLayout=findViewById(R.id.ad_layout);
     }
 
 

@@ -16,7 +16,6 @@ import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -110,13 +109,13 @@ public class ToDoActivity extends AppCompatActivity implements LoaderManager.Loa
      * Initializes used views.
      */
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
-        addButton = (ImageView) findViewById(R.id.button_add_new_todo);
-        emptyStateImage = (ImageView) findViewById(R.id.empty_state_imageview);
-        newTodoEditText = (CustomEditText) findViewById(R.id.editText_addNewTodo);
-        emptyLayout = (RelativeLayout)findViewById(R.id.empty_layout);
-        adView = (AdView) findViewById(R.id.adView);
-        adLayout = (LinearLayout) findViewById(R.id.ad_layout);
+        recyclerView = findViewById(R.id.my_recycler_view);
+        addButton = findViewById(R.id.button_add_new_todo);
+        emptyStateImage = findViewById(R.id.empty_state_imageview);
+        newTodoEditText = findViewById(R.id.editText_addNewTodo);
+        emptyLayout = findViewById(R.id.empty_layout);
+        adView = findViewById(R.id.adView);
+        adLayout = findViewById(R.id.ad_layout);
     }
 
     /**
@@ -292,7 +291,7 @@ public class ToDoActivity extends AppCompatActivity implements LoaderManager.Loa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_todo);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         initViews();
 
         // getSupportActionBar() can be null when the theme provides no action bar.
