@@ -104,9 +104,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
 
     @Override
     public FavoriteAdapter.FavoriteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        FavoriteAdapter.FavoriteViewHolder viewHolder = createFavoriteViewHolder(parent, viewType);
-
-        return viewHolder;
+        return createFavoriteViewHolder(parent, viewType);
     }
 
     @Override

@@ -191,9 +191,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
 
     @Override
     public TaskAdapter.TaskViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TaskAdapter.TaskViewHolder viewHolder = createTaskViewHolder(parent, viewType);
-
-        return viewHolder;
+        return createTaskViewHolder(parent, viewType);
     }
 
     @Override
@@ -479,7 +477,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
                     String formatted = String.format("%d", count);
 
                     //set the text view count to the count of number of todo items in this table
-                    countText.setText(String.valueOf(formatted));
+                    countText.setText(formatted);
                 }
                 else {
                     // A count of zero shows the string resource instead of a formatted number.

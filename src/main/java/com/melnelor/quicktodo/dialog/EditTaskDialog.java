@@ -58,7 +58,7 @@ public class EditTaskDialog extends DialogFragment {
 
         // 0 to 3 map to None, Low, Medium and High. Any other value leaves no button checked. A
         // missing key reads as 0, which selects None.
-        Integer priority = getArguments().getInt("item_priority");
+        int priority = getArguments().getInt("item_priority");
         switch(priority) {
             case 0:
                 radioNone.setChecked(true);

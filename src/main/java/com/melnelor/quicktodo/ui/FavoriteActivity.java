@@ -77,7 +77,6 @@ public class FavoriteActivity extends AppCompatActivity implements
     }
 
     private boolean isNetworkConnected() {
-        getApplicationContext();
         ConnectivityManager cm =
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 

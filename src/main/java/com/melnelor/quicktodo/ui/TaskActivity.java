@@ -81,8 +81,7 @@ public class TaskActivity extends AppCompatActivity implements LoaderManager.Loa
             id=cursor.getInt(0)+1;
             cursor.close();
         }
-        Integer ord=id;
-        task.setOrderTask(ord);
+        task.setOrderTask(id);
 
         ContentValues values=new ContentValues();
         values.put("name",task.getName());
@@ -114,7 +113,6 @@ public class TaskActivity extends AppCompatActivity implements LoaderManager.Loa
     }
 
     private boolean isNetworkConnected() {
-        getApplicationContext();
         ConnectivityManager cm =
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 

@@ -137,13 +137,11 @@ public class ToDoActivity extends AppCompatActivity implements LoaderManager.Loa
      * @return true if there is a network available else returns false.
      */
     private boolean isNetworkAvailable() {
-        getApplicationContext();
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // There is no active network when getActiveNetworkInfo() returns null.
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnected();
-        return isConnected;
 
     }
 
@@ -381,8 +379,7 @@ public class ToDoActivity extends AppCompatActivity implements LoaderManager.Loa
         String selection = "idparent==" + taskId;
         String sortOrder = "orrderitem";
 
-        CursorLoader loader = new CursorLoader(ToDoActivity.this,DbContract.Tables.todosUri,projection,selection,null,sortOrder);
-        return loader;
+        return new CursorLoader(ToDoActivity.this,DbContract.Tables.todosUri,projection,selection,null,sortOrder);
     }
 
     @Override
