@@ -51,14 +51,14 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
      * Delete one row from the 'todos' table of the database
      *
      */
-    private void deleteTask(int position) {
+    private void deleteTodo(int position) {
 
         // Looks the id up by list position, so this must run before the item is removed from
         // favorites.
-        long taskId = favorites.get(position).getId();
+        long todoId = favorites.get(position).getId();
 
         // Construct the URI for the specific row to delete
-        Uri deleteUri = ContentUris.withAppendedId(DbContract.Tables.todosUri, taskId);
+        Uri deleteUri = ContentUris.withAppendedId(DbContract.Tables.todosUri, todoId);
 
         // Call getContentResolver() to perform the delete to interact with
         // the content provider of this app
@@ -153,7 +153,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
     public void onItemDismiss(int position) {
 
         //delete the item that was swiped a away from the db
-        deleteTask(position);
+        deleteTodo(position);
 
         //delete the item that swiped away from our list of tasks
         favorites.remove(position);

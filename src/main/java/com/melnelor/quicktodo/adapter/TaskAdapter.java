@@ -69,14 +69,14 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
         // We want to update the position of the first object to be the
         // position of the second object and then update the
         // the db with the new order
-        int taskOne = tasks.get(from).getOrderTask();
+        int fromOrder = tasks.get(from).getOrderTask();
         // Both order values are read before either is changed, then exchanged, and each row is
         // rewritten in full. Example: orders 4 at from and 7 at to become 7 and 4.
-        int taskTwo = tasks.get(to).getOrderTask();
+        int toOrder = tasks.get(to).getOrderTask();
 
         // The from row is written first. A failed update only shows in the log, and the list keeps
         // the exchanged values either way.
-        tasks.get(from).setOrderTask(taskTwo);
+        tasks.get(from).setOrderTask(toOrder);
 
         // Create a ContentValue object to hold the info that should be update
         ContentValues values = new ContentValues();
@@ -106,8 +106,8 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
             Log.d(TAG, "updateItemOrder: update successful");
         }
 
-        // taskOne still holds the original order of from, read before the first write.
-        tasks.get(to).setOrderTask(taskOne);
+        // fromOrder still holds the original order of from, read before the first write.
+        tasks.get(to).setOrderTask(fromOrder);
         values = new ContentValues();
 
         // Pull out the value from the tasks object

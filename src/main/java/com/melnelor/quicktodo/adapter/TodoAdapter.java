@@ -75,8 +75,8 @@ public class TodoAdapter extends RecyclerView.Adapter implements ItemTouchListen
         bindItem((TodoViewHolder) holder, position);
     }
 
-    public void bindItem(TodoViewHolder review, int position) {
-        review.bind(items.get(position));
+    public void bindItem(TodoViewHolder holder, int position) {
+        holder.bind(items.get(position));
     }
 
     @Override
@@ -367,7 +367,7 @@ public class TodoAdapter extends RecyclerView.Adapter implements ItemTouchListen
         }
 
         @Override
-        public void onTaskEdited(String taskBody, int radioButtonCheckId, long mCurrentTaskId) {
+        public void onTaskEdited(String taskBody, int radioButtonCheckId, long itemId) {
             this.taskBody = taskBody;
 
             // Maps the selected radio button to a priority level.
@@ -392,8 +392,8 @@ public class TodoAdapter extends RecyclerView.Adapter implements ItemTouchListen
             values.put("body", taskBody);
             values.put("priority", priority);
 
-            Log.d(TAG, "result: mCurrentTaskId: " + mCurrentTaskId);
-            Uri taskUpdateUri = ContentUris.withAppendedId(DbContract.Tables.todosUri, mCurrentTaskId);
+            Log.d(TAG, "result: mCurrentTaskId: " + itemId);
+            Uri taskUpdateUri = ContentUris.withAppendedId(DbContract.Tables.todosUri, itemId);
             int updateRows = context.getContentResolver().update(taskUpdateUri, values, null, null);
             if (updateRows == 0) {
                 Log.d(TAG, "result: update failed");

@@ -84,14 +84,14 @@ db.execSQL(taskTableSql);
 
         if (oldVersion < 6) {
             // This table has no orrdertask column. The step at version 9 adds it.
-            String alterTableSql = "CREATE TABLE " + DbContract.Tables.TASK_TABLE_NAME + " (" +
+            String createTableSql = "CREATE TABLE " + DbContract.Tables.TASK_TABLE_NAME + " (" +
                     DbContract.Tables._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                     DbContract.Tables.NAME + " TEXT NOT NULL, " +
                     DbContract.Tables.DATE + " DATE, " +
                     DbContract.Tables.DONE + " INTEGER NOT NULL DEFAULT 0, " +
                     DbContract.Tables.PRIORITY + " INTEGER NOT NULL DEFAULT 0);";
 
-            db.execSQL(alterTableSql);
+            db.execSQL(createTableSql);
         }
         if (oldVersion < 7) {
             String alterTableSql =

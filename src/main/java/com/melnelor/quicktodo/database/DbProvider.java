@@ -21,16 +21,16 @@ public class DbProvider extends ContentProvider {
      */
     private static final int TODOS = 100;
     private static final int TODOS_ID = 101;
-    private static final int READ_GROUP = 32;
-    private static final int READ_GROUP2= 55;
+    private static final int TASKS = 32;
+    private static final int TASKS_ID = 55;
 
     private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         uriMatcher.addURI(DbContract.CONTENT_AUTHORITY, DbContract.Tables.TODOS_TABLE_NAME, TODOS);
         uriMatcher.addURI(DbContract.CONTENT_AUTHORITY, DbContract.Tables.TODOS_TABLE_NAME + "/#", TODOS_ID);
-        uriMatcher.addURI(DbContract.CONTENT_AUTHORITY, DbContract.Tables.TASK_TABLE_NAME, READ_GROUP);
-        uriMatcher.addURI(DbContract.CONTENT_AUTHORITY, DbContract.Tables.TASK_TABLE_NAME + "/#", READ_GROUP2);
+        uriMatcher.addURI(DbContract.CONTENT_AUTHORITY, DbContract.Tables.TASK_TABLE_NAME, TASKS);
+        uriMatcher.addURI(DbContract.CONTENT_AUTHORITY, DbContract.Tables.TASK_TABLE_NAME + "/#", TASKS_ID);
 
     }
 
@@ -61,7 +61,7 @@ public class DbProvider extends ContentProvider {
                 break;
 
             // Task queries use the caller's selection as given.
-            case READ_GROUP:
+            case TASKS:
                 cursor = database.query(DbContract.Tables.TASK_TABLE_NAME, projection, selection, selectionArgs, null, null, sortOrder);
                 break;
             default:
@@ -90,7 +90,7 @@ public class DbProvider extends ContentProvider {
                 return insertToDo(uri, values);
 
             // Only collection Uris accept inserts. An id Uri throws in the default branch.
-            case READ_GROUP:
+            case TASKS:
                 return insertTask(uri, values);
 
             default:
@@ -115,9 +115,9 @@ public class DbProvider extends ContentProvider {
 
                 return updateToDo(uri, values, selection, selectionArgs);
 
-            case READ_GROUP:
+            case TASKS:
                 return updateTask(uri, values, selection, selectionArgs);
-            case READ_GROUP2:
+            case TASKS_ID:
                 selection = DbContract.Tables._ID + "=?";
                 selectionArgs = new String[]{String.valueOf(ContentUris.parseId(uri))};
                 return updateTask(uri, values, selection, selectionArgs);
@@ -144,7 +144,7 @@ public class DbProvider extends ContentProvider {
                 rowsDeleted = database.delete(DbContract.Tables.TODOS_TABLE_NAME, selection, selectionArgs);
                 break;
 
-            case (READ_GROUP2):
+            case TASKS_ID:
                 // deletes the task and all todos belonging to it
                 selection = DbContract.Tables._ID + "=?";
                 selectionArgs = new String[]{String.valueOf(ContentUris.parseId(uri))};
@@ -237,8 +237,8 @@ private int updateTask(Uri uri, ContentValues values, String selection, String[]
 
     // just making sure we are not trying to update the name to null.
     if (values.containsKey(DbContract.Tables.NAME)) {
-        String body = values.getAsString(DbContract.Tables.NAME);
-        if (body == null) {
+        String name = values.getAsString(DbContract.Tables.NAME);
+        if (name == null) {
             throw new IllegalArgumentException("Task requires a title");
         }
     }

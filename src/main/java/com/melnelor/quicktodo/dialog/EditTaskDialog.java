@@ -75,13 +75,13 @@ public class EditTaskDialog extends DialogFragment {
         }
 
         // Shows the stored creation date text as it is.
-        final TextView nameTV = dialog.findViewById(R.id.created_on_textView);
-        nameTV.setText(getArguments().getString("item_date"));
+        final TextView dateTV = dialog.findViewById(R.id.created_on_textView);
+        dateTV.setText(getArguments().getString("item_date"));
 
         nameET.setText(getArguments().getString("item_name"));
 
-        Button addButton = dialog.findViewById(R.id.save_button);
-        addButton.setOnClickListener(new View.OnClickListener() {
+        Button saveButton = dialog.findViewById(R.id.save_button);
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String name = nameET.getText().toString();

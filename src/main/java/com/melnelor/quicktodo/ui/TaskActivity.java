@@ -71,17 +71,17 @@ public class TaskActivity extends AppCompatActivity implements LoaderManager.Loa
      * yields 5. If the query returns a null cursor, the order stays 0.
      */
     private void insertTask(Task task){
-        int id=0;
+        int order=0;
         Cursor cursor=getContentResolver().query(DbContract.Tables.taskUri,new String[]{
                 "MAX(orrdertask) AS max_orrdertask"},
                 null,null,null);
 
         if(cursor!=null){
             cursor.moveToFirst();
-            id=cursor.getInt(0)+1;
+            order=cursor.getInt(0)+1;
             cursor.close();
         }
-        task.setOrderTask(id);
+        task.setOrderTask(order);
 
         ContentValues values=new ContentValues();
         values.put("name",task.getName());

@@ -71,8 +71,8 @@ public class ToDoActivity extends AppCompatActivity implements LoaderManager.Loa
 
         //getting the highest orrder item in the database and adding 1 to it,
         //so the new todo gets the next order number
-        String[] selectionArgs = {"MAX(orrderitem) AS max_orrderitem"};
-        Cursor cursor = ToDoActivity.this.getContentResolver().query(DbContract.Tables.todosUri,selectionArgs,null,null,null);
+        String[] projection = {"MAX(orrderitem) AS max_orrderitem"};
+        Cursor cursor = ToDoActivity.this.getContentResolver().query(DbContract.Tables.todosUri,projection,null,null,null);
         // Stays 0 when the query returns no cursor.
         Integer orderItem = 0;
         if (cursor!=null){
@@ -328,10 +328,10 @@ public class ToDoActivity extends AppCompatActivity implements LoaderManager.Loa
 
 
         // attach the touch callback to the list
-        ItemTouchCallback mCallback = new ItemTouchCallback(todoAdapter);
-        ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(mCallback);
+        ItemTouchCallback callback = new ItemTouchCallback(todoAdapter);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         // Touch gestures on rows are handled by ItemTouchCallback through the adapter.
-        mItemTouchHelper.attachToRecyclerView(recyclerView);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
