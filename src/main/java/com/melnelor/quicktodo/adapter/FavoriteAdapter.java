@@ -183,12 +183,12 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
 
         private void markFavorite(Todo todo) {
             favoriteImage.setImageResource(R.drawable.ic_bookmark);
-            todo.setFavorite(1);
+            todo.setFavorite(DbContract.Tables.NON_DEFAULT_VALUE);
         }
 
         private void unmarkFavorite(Todo todo) {
             favoriteImage.setImageResource(R.drawable.ic_bookmark_outline);
-            todo.setFavorite(0);
+            todo.setFavorite(DbContract.Tables.DEFAULT_VALUE);
         }
 
         /**

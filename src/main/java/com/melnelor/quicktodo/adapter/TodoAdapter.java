@@ -198,12 +198,12 @@ public class TodoAdapter extends RecyclerView.Adapter implements ItemTouchListen
 
         private void setFavorite(final Todo todo) {
             favoriteImage.setImageResource(R.drawable.ic_bookmark);
-            todo.setFavorite(1);
+            todo.setFavorite(DbContract.Tables.NON_DEFAULT_VALUE);
         }
 
         private void clearFavorite(final Todo todo) {
             favoriteImage.setImageResource(R.drawable.ic_bookmark_outline);
-            todo.setFavorite(0);
+            todo.setFavorite(DbContract.Tables.DEFAULT_VALUE);
         }
 
         private void showItemDone() {
