@@ -229,7 +229,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
 
             final long parentId = todo.getParentId();
 
-            // Typing of this selection
+            // Columns of the parent task's row
             String[] projection = new String[] {
                     "_id",
                     "name",
